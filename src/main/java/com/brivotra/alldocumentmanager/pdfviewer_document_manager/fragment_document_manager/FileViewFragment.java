@@ -327,7 +327,7 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
                         if (FileViewFragment.this.file_.getSize() >= 1024) {
-                            txtSize.setText(" " + FileViewFragment.this.file_.getSize() + " kb");
+                            txtSize.setText(" " + FileViewFragment.this.file_.getSize() / 1024 + " kb");
                         } else {
                             txtSize.setText(" " + FileViewFragment.this.file_.getSize() + " bytes");
                         }
@@ -463,7 +463,7 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                         txtDate.setText("" + FileViewFragment.this.convertDateAndTime("" + date.toString()));
 
                         if (FileViewFragment.this.file_.getSize() >= 1024) {
-                            txtSize.setText(" " + FileViewFragment.this.file_.getSize() + " kb");
+                            txtSize.setText(" " + FileViewFragment.this.file_.getSize() / 1024 + " kb");
                         } else {
                             txtSize.setText(" " + FileViewFragment.this.file_.getSize() + " bytes");
                         }
@@ -1187,6 +1187,17 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
         });
         builder.create().show();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Keeps the folder access picked under request code 42, so that later renames and
+        // deletes go through it.
+        if (requestCode == 42 && resultCode == getActivity().RESULT_OK && data != null) {
+            getActivity().getContentResolver().takePersistableUriPermission(data.getData(),
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
     }
 
     class CustomListener implements View.OnClickListener {
