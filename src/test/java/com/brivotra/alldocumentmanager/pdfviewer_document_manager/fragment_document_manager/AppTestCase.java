@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,6 +113,22 @@ public abstract class AppTestCase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static android.support.v7.app.AlertDialog latestDialog() {
+        return (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens a row's menu and taps its item at that index. */
+    protected void rowMenu(FileViewFragment fragment, int position, int item) {
+        row(fragment, position).findViewById(R.id.ivMore).performClick();
+        shadowOf(latestDialog().getListView()).performItemClick(item);
+        idle();
+    }
+
+    protected static void clickButton(int which) {
+        latestDialog().getButton(which).performClick();
+        idle();
     }
 
     protected List<String> rowNames(FileViewFragment fragment) {
