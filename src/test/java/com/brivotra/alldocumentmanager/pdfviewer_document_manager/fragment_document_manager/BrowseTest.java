@@ -1,11 +1,14 @@
 package com.brivotra.alldocumentmanager.pdfviewer_document_manager.fragment_document_manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.brivotra.alldocumentmanager.pdfviewer_document_manager.Home;
@@ -14,6 +17,7 @@ import com.brivotra.alldocumentmanager.pdfviewer_document_manager.databse_docume
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,6 +33,19 @@ public class BrowseTest extends AppTestCase {
         write("Pictures/photo.jpg", "jpg");
         startHome();
         assertEquals(Arrays.asList("All documents", "Recent", "Books", "Work"), folderTitles());
+    }
+
+    @Test
+    public void startAsksForStorageAndScansOnceGranted() throws Exception {
+        write("Work/plan.txt", "plan");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        startHome();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(home.getSupportFragmentManager().findFragmentById(R.id.fragment));
+        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(Arrays.asList("All documents", "Recent", "Work"), folderTitles());
     }
 
     @Test
