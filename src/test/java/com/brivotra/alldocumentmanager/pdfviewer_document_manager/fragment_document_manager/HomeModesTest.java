@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -89,7 +88,7 @@ public class HomeModesTest extends AppTestCase {
         assertEquals(web, shadowOf(home).getNextStartedActivity());
 
         work.OpenAppIntent(new Intent("no.such.ACTION"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(home.getString(R.string.app_not_found), ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
         clickButton(BUTTON_POSITIVE);
         assertEquals(market.getData(), shadowOf(home).getNextStartedActivity().getData());

@@ -19,7 +19,6 @@ import android.view.View;
 
 import com.brivotra.alldocumentmanager.pdfviewer_document_manager.Home;
 import com.brivotra.alldocumentmanager.pdfviewer_document_manager.R;
-import com.brivotra.alldocumentmanager.pdfviewer_document_manager.fragment_document_manager.FolderViewFragment;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;

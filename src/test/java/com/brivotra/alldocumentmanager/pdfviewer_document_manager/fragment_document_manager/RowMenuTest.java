@@ -81,9 +81,7 @@ public class RowMenuTest extends AppTestCase {
         assertEquals(Arrays.asList("notes.txt", "b.txt"), rowNames(work));
         assertEquals(notes.getPath(), MusicPreferance.arrayListAllFiles.get(0).getPath());
 
-        rowMenu(work, 1, RENAME);
-        ((EditText) latestDialog().findViewById(R.id.input)).setText("final.txt");
-        clickButton(BUTTON_POSITIVE);
+        rename(work, 1, "final.txt");
         assertTrue(new File(a.getParent(), "final.txt").exists());
     }
 
@@ -109,9 +107,7 @@ public class RowMenuTest extends AppTestCase {
         write("Work/notes.txt/inside.txt", "x");
         startHome();
         FileViewFragment work = openFolder("Work");
-        rowMenu(work, 0, RENAME);
-        ((EditText) latestDialog().findViewById(R.id.input)).setText("notes");
-        clickButton(BUTTON_POSITIVE);
+        rename(work, 0, "notes");
         assertTrue(a.exists());
 
         clickButton(BUTTON_POSITIVE);
@@ -125,6 +121,12 @@ public class RowMenuTest extends AppTestCase {
                 .addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
         assertTrue(RenameAndDeleteFileMethod.checkPermissinGrantOrNot(home, a));
         assertFalse(RenameAndDeleteFileMethod.checkPermissinGrantOrNot(home, new File(storage, "Other/a.txt")));
+    }
+
+    private void rename(FileViewFragment fragment, int position, String name) {
+        rowMenu(fragment, position, RENAME);
+        ((EditText) latestDialog().findViewById(R.id.input)).setText(name);
+        clickButton(BUTTON_POSITIVE);
     }
 
     private static String infoText(int id) {
