@@ -1058,7 +1058,7 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
             case R.id.fabnamedesc:
                 list.clear();
                 list.addAll(setPreShortingData());
-                // Sorts display names from A to Z, ignoring case.
+                // Sorts display names from A to Z, ignoring case, then reverses that to Z to A.
                 Collections.sort(list, new Comparator<GSFile>() {
                     @Override
                     public int compare(GSFile o1, GSFile o2) {
@@ -1066,6 +1066,7 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                     }
                 });
 
+                Collections.reverse(list);
                 setPostShortingData(list);
 
                 menu_main.close(true);
@@ -1083,8 +1084,6 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                     }
                 });
 
-                // The A-to-Z order reversed, giving Z to A.
-                Collections.reverse(list);
                 setPostShortingData(list);
                 menu_main.close(true);
 
@@ -1110,8 +1109,8 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (file.exists()) {
             final File f = new File(file.getPath());
             // A name missing the current extension gets it appended: "notes" for "a.txt" becomes
-            // "notes.txt". A name that already ends with it is kept as typed.
-            if (!fileName.toString().endsWith(RenameAndDeleteFileMethod.getFileExt(file.getPath()))) {
+            // "notes.txt". A name that already ends with the dot and extension is kept as typed.
+            if (!fileName.toString().endsWith("." + RenameAndDeleteFileMethod.getFileExt(file.getPath()))) {
                 fileName = fileName + "." + RenameAndDeleteFileMethod.getFileExt(file.getPath());
             }
             final File from = new File(f.getParent(), file.getName());
@@ -1225,7 +1224,7 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // Applies the same extension rule as fileRename, so that "to" below names the file
                 // fileRename actually produced. For example, "notes" typed for "a.txt" becomes
                 // "notes.txt".
-                if (!edt_rename.getText().toString().endsWith(getFileExt(file.getPath()))) {
+                if (!edt_rename.getText().toString().endsWith("." + getFileExt(file.getPath()))) {
                     edt_rename.setText(edt_rename.getText().toString() + "." + getFileExt(file.getPath()));
                 }
                 if (success) {
@@ -1733,9 +1732,11 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         @Override
         public void onPostExecute(Void aVoid) {
-            // The list is reloaded first so it matches the disk. The progress dialog then stays up
-            // for two more seconds before the action mode is ended.
-            onRefresh();
+            // The list is reloaded first so it matches the disk, unless the user has left it. The
+            // progress dialog then stays up for two more seconds before the action mode is ended.
+            if (isAdded()) {
+                onRefresh();
+            }
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     progress.dismiss();

@@ -22,12 +22,14 @@ import com.brivotra.alldocumentmanager.pdfviewer_document_manager.R;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 8 to 11: sort, search, multi-select, refresh, back, and what few files hide. */
 public class ListToolsTest extends AppTestCase {
@@ -48,7 +50,7 @@ public class ListToolsTest extends AppTestCase {
         int[] buttons = {R.id.fabsizedesc, R.id.fabsizeasc, R.id.fabdatedesc, R.id.fabdateasc, R.id.fabnamedesc, R.id.fabnameasc};
         String[][] expected = {{"D.txt", "a.txt", "c.txt", "b.txt"}, {"b.txt", "c.txt", "a.txt", "D.txt"},
                 {"c.txt", "b.txt", "D.txt", "a.txt"}, {"a.txt", "D.txt", "b.txt", "c.txt"},
-                {"a.txt", "b.txt", "c.txt", "D.txt"}, {"D.txt", "c.txt", "b.txt", "a.txt"}};
+                {"D.txt", "c.txt", "b.txt", "a.txt"}, {"a.txt", "b.txt", "c.txt", "D.txt"}};
         for (int i = 0; i < buttons.length; i++) {
             work.menu_main.open(false);
             settle();
@@ -111,6 +113,24 @@ public class ListToolsTest extends AppTestCase {
         assertFalse(new File(storage, "Work/D.txt").exists());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(work.actionMode);
+    }
+
+    @Test
+    public void deleteEndingAfterTheListIsLeftDoesNotCrash() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        FileViewFragment work = fourFiles();
+        longPress(work, 0);
+        for (int i = 1; i < 4; i++) {
+            row(work, i).performClick();
+        }
+        work.onActionItemClicked(work.actionMode, new RoboMenuItem(R.id.menu_delete));
+        clickButton(BUTTON_POSITIVE);
+        back();
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, new File(storage, "Work").list().length);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof FolderViewFragment);
     }
 
     @Test

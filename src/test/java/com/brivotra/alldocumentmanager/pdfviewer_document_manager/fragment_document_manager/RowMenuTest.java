@@ -87,12 +87,14 @@ public class RowMenuTest extends AppTestCase {
 
     @Test
     public void deleteFromRecentKeepsTheFile() throws Exception {
-        File a = write("Work/a.txt", "a");
+        File a = write("Work/a.txt", new String(new char[2048]).replace('\0', 'a'));
         startHome();
         FileViewFragment work = openFolder("Work");
         row(work, 0).performClick();
         back();
         FileViewFragment recent = openFolder("Recent");
+        rowMenu(recent, 0, INFO);
+        assertEquals(" 2 kb", infoText(R.id.tv_info_size));
         rowMenu(recent, 0, DELETE_FROM_RECENT);
         clickButton(BUTTON_POSITIVE);
         assertTrue(a.exists());
