@@ -279,7 +279,7 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                         final android.support.v7.app.AlertDialog b = dialog.create();
                         b.setCanceledOnTouchOutside(true);
                         b.show();
-                        (b.getButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE)).setOnClickListener(new FileViewFragment.CustomListener(b, i));
+                        b.getButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener(new CustomListener(b, i));
                     } else if (i == 3) {
                         if (Build.VERSION.SDK_INT >= 24) {
                             try {
@@ -304,11 +304,11 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                         inflater = FileViewFragment.this.getActivity().getLayoutInflater();
                         View convertView = inflater.inflate(R.layout.item_file_details, null);
                         builder.setView(convertView);
-                        TextView txtTitle = (TextView) convertView.findViewById(R.id.tv_info_title);
-                        TextView txtFullName = (TextView) convertView.findViewById(R.id.tv_info_full_name);
-                        TextView txtPath = (TextView) convertView.findViewById(R.id.tv_info_path);
-                        TextView txtDate = (TextView) convertView.findViewById(R.id.tv_info_date);
-                        TextView txtSize = (TextView) convertView.findViewById(R.id.tv_info_size);
+                        TextView txtTitle = convertView.findViewById(R.id.tv_info_title);
+                        TextView txtFullName = convertView.findViewById(R.id.tv_info_full_name);
+                        TextView txtPath = convertView.findViewById(R.id.tv_info_path);
+                        TextView txtDate = convertView.findViewById(R.id.tv_info_date);
+                        TextView txtSize = convertView.findViewById(R.id.tv_info_size);
 
                         txtTitle.setText(FileViewFragment.this.file_.getTitle());
                         txtFullName.setText(FileViewFragment.this.file_.getDisplay_name());
@@ -416,7 +416,7 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                         final android.support.v7.app.AlertDialog b = dialog.create();
                         b.setCanceledOnTouchOutside(true);
                         b.show();
-                        (b.getButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE)).setOnClickListener(new FileViewFragment.CustomListener(b, i));
+                        b.getButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener(new CustomListener(b, i));
 
                     } else if (i == 3) {
                         if (Build.VERSION.SDK_INT >= 24) {
@@ -708,7 +708,7 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                 imgFile = view.findViewById(R.id.imgFile);
                 layoutlinear = view.findViewById(R.id.ll1);
                 ivMore = view.findViewById(R.id.ivMore);
-                lin_doc = (LinearLayout) view.findViewById(R.id.lin_doc);
+                lin_doc = view.findViewById(R.id.lin_doc);
                 imgcheck = view.findViewById(R.id.imgcheck);
 
             }
@@ -1110,7 +1110,7 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
             final File f = new File(file.getPath());
             // A name missing the current extension gets it appended: "notes" for "a.txt" becomes
             // "notes.txt". A name that already ends with the dot and extension is kept as typed.
-            if (!fileName.toString().endsWith("." + RenameAndDeleteFileMethod.getFileExt(file.getPath()))) {
+            if (!fileName.endsWith("." + RenameAndDeleteFileMethod.getFileExt(file.getPath()))) {
                 fileName = fileName + "." + RenameAndDeleteFileMethod.getFileExt(file.getPath());
             }
             final File from = new File(f.getParent(), file.getName());
