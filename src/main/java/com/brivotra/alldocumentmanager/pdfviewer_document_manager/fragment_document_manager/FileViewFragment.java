@@ -69,13 +69,10 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Lists the documents of one folder passed in the "array" argument, or the recent-file list when
@@ -298,10 +295,8 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                     } else if (i == 4) {
 
 
-                        String ext = FileViewFragment.getFileExt(FileViewFragment.this.file_.getDisplay_name());
-                        LayoutInflater inflater = null;
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(FileViewFragment.this.getActivity());
-                        inflater = FileViewFragment.this.getActivity().getLayoutInflater();
+                        LayoutInflater inflater = FileViewFragment.this.getActivity().getLayoutInflater();
                         View convertView = inflater.inflate(R.layout.item_file_details, null);
                         builder.setView(convertView);
                         TextView txtTitle = convertView.findViewById(R.id.tv_info_title);
@@ -314,16 +309,8 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                         txtFullName.setText(FileViewFragment.this.file_.getDisplay_name());
                         txtPath.setText(FileViewFragment.this.file_.getPath());
 
-                        long millisecond = FileViewFragment.this.file_.getDate_added();
-                        TimeZone tz = TimeZone.getDefault();
-                        Calendar cal = GregorianCalendar.getInstance(tz);
-                        int offsetInMillis = tz.getOffset(cal.getTimeInMillis());
-
-                        millisecond = millisecond - offsetInMillis;
-                        Date date = new Date(millisecond);
-
-                        date = new Date(FileViewFragment.this.file.lastModified());
-                        txtDate.setText("" + FileViewFragment.this.convertDateAndTime("" + date.toString()));
+                        Date date = new Date(FileViewFragment.this.file.lastModified());
+                        txtDate.setText(FileViewFragment.this.convertDateAndTime(date.toString()));
 
 
                         if (FileViewFragment.this.file_.getSize() >= 1024) {
@@ -435,10 +422,8 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                     } else if (i == 4) {
 
-                        String ext = FileViewFragment.getFileExt(FileViewFragment.this.file_.getDisplay_name());
-                        LayoutInflater inflater = null;
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(FileViewFragment.this.getActivity());
-                        inflater = FileViewFragment.this.getActivity().getLayoutInflater();
+                        LayoutInflater inflater = FileViewFragment.this.getActivity().getLayoutInflater();
                         View convertView = inflater.inflate(R.layout.item_file_details, null);
                         builder.setView(convertView);
                         TextView txtTitle = convertView.findViewById(R.id.tv_info_title);
@@ -451,16 +436,8 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                         txtFullName.setText(FileViewFragment.this.file_.getDisplay_name());
                         txtPath.setText(FileViewFragment.this.file_.getPath());
 
-                        long mimisecond = FileViewFragment.this.file_.getDate_added();
-                        TimeZone tz = TimeZone.getDefault();
-                        Calendar cal = GregorianCalendar.getInstance(tz);
-                        int offsetInMillis = tz.getOffset(cal.getTimeInMillis());
-
-                        mimisecond = mimisecond - offsetInMillis;
-                        Date date = new Date(mimisecond);
-
-                        date = new Date(FileViewFragment.this.file.lastModified());
-                        txtDate.setText("" + FileViewFragment.this.convertDateAndTime("" + date.toString()));
+                        Date date = new Date(FileViewFragment.this.file.lastModified());
+                        txtDate.setText(FileViewFragment.this.convertDateAndTime(date.toString()));
 
                         if (FileViewFragment.this.file_.getSize() >= 1024) {
                             txtSize.setText(" " + FileViewFragment.this.file_.getSize() / 1024 + " kb");
@@ -505,7 +482,6 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     public void loadData() {
-        int j;
         // The list is rebuilt from scratch on each call, and the adapter is notified once at the
         // end.
         arrayFiles.clear();
@@ -585,7 +561,7 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
         } else {
 
-            for (j = 0; j < MusicPreferance.arrayListAllFiles.size(); j++) {
+            for (int j = 0; j < MusicPreferance.arrayListAllFiles.size(); j++) {
 
                 GSFile f = MusicPreferance.arrayListAllFiles.get(j);
                 File file1 = new File(f.getPath());
@@ -715,14 +691,12 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
             public void setItemActivated() {
-                int selectedBg = R.drawable.selected_item;
-                lin_doc.setBackgroundResource(selectedBg);
+                lin_doc.setBackgroundResource(R.drawable.selected_item);
 
             }
 
             public void setItemDeactivated() {
-                int bg = R.color.screen_color;
-                lin_doc.setBackgroundResource(bg);
+                lin_doc.setBackgroundResource(R.color.screen_color);
                 imgcheck.setVisibility(View.GONE);
             }
         }
@@ -1215,9 +1189,8 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
             if (edt_rename.getText().toString().length() == 0) {
                 edt_rename.setError("Please enter a valid file name.");
             } else {
-                boolean success = false;
                 final File f = new File(file.getPath());
-                success = fileRename(getActivity(), f, edt_rename.getText().toString());
+                boolean success = fileRename(getActivity(), f, edt_rename.getText().toString());
                 // The dialog closes whether or not the rename succeeded, and the list is redrawn
                 // either way.
                 dialog.dismiss();
@@ -1544,7 +1517,6 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                     for (int j = 0; j < MusicPreferance.arrayListAllFiles.size(); j++) {
                         final GSFile f = MusicPreferance.arrayListAllFiles.get(j);
                         File file1 = new File(f.getPath());
-                        String ext = getFileExt(f.getDisplay_name());
                         if (file1.exists()) {
                             if (activeFolder.getPath().equals(file1.getParent()) || activeFolder.getPath().equals("KING007")) {
                                 arrayFilesNew.add(f);
@@ -1614,13 +1586,12 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                 alertDialog.setPositiveButton("YES",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                int j;
                                 // A row that cannot be both read and written marks the batch as
                                 // not fully writable. The last such file is the one tested for
                                 // permission.
                                 File notExistfile = new File("");
                                 boolean allfileExist = true;
-                                for (j = 0; j < selectedItems.size(); j++) {
+                                for (int j = 0; j < selectedItems.size(); j++) {
                                     final GSFile check = (GSFile) arrayFiles.get(selectedItems.get(j));
                                     File file1 = new File(check.getPath());
                                     if (file1.canRead() && file1.canWrite()) {
@@ -1644,7 +1615,6 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                                 if ((allfileExist)) {
                                     List<String> pathVideo = new ArrayList<>();
-                                    boolean b = false;
                                     // Paths are gathered from the highest selected position down.
                                     for (int j1 = selectedItems.size() - 1; j1 >= 0; j1--) {
                                         final GSFile check = (GSFile) arrayFiles.get(selectedItems.get(j1));
@@ -1654,7 +1624,6 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                                     dialog.cancel();
                                 } else {
                                     List<String> pathVideo = new ArrayList<>();
-                                    boolean b = false;
 
                                     for (int j1 = selectedItems.size() - 1; j1 >= 0; j1--) {
                                         final GSFile check = (GSFile) arrayFiles.get(selectedItems.get(j1));
@@ -1860,8 +1829,7 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
      * Hides the overflow icon on every row while items are being selected.
      */
     public void hideAllBoxes() {
-        int j;
-        for (j = 0; j < arrayFiles.size(); j++) {
+        for (int j = 0; j < arrayFiles.size(); j++) {
             if (arrayFiles.get(j) instanceof GSFile) {
                 ((GSFile) arrayFiles.get(j)).setShowmenu(false);
             }
@@ -1870,8 +1838,7 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private void showAllBoxes() {
-        int j;
-        for (j = 0; j < arrayFiles.size(); j++) {
+        for (int j = 0; j < arrayFiles.size(); j++) {
             if (arrayFiles.get(j) instanceof GSFile) {
                 ((GSFile) arrayFiles.get(j)).setShowmenu(true);
             }
