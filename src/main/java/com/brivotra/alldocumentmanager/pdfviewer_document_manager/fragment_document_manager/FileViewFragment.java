@@ -225,18 +225,18 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                 @Override
                 public void onClick(DialogInterface dialogInterface, final int i) {
                     if (i == 0) {
-                        FileViewFragment.this.openDoc(FileViewFragment.this.file_.getPath());
+                        openDoc(file_.getPath());
 
 
                     } else if (i == 1) {
-                        android.support.v7.app.AlertDialog.Builder deletDialog = new android.support.v7.app.AlertDialog.Builder(FileViewFragment.this.getActivity());
+                        android.support.v7.app.AlertDialog.Builder deletDialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
                         deletDialog.setTitle("Confirm Delete");
                         deletDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Deletes the file cached in file when the menu was opened, then
                                 // reloads the list.
-                                FileViewFragment.this.fileDelete(FileViewFragment.this.getActivity(), FileViewFragment.this.file);
-                                FileViewFragment.this.loadData();
+                                fileDelete(getActivity(), file);
+                                loadData();
                                 dialogInterface.dismiss();
                             }
                         });
@@ -249,11 +249,11 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
                     } else if (i == 2) {
-                        final android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(FileViewFragment.this.getActivity());
+                        final android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
                         dialog.setTitle("");
-                        LayoutInflater inflater = FileViewFragment.this.getActivity().getLayoutInflater();
+                        LayoutInflater inflater = getActivity().getLayoutInflater();
                         View dialogView = inflater.inflate(R.layout.item_rename_files, null);
-                        FileViewFragment.this.edt_rename = dialogView.findViewById(R.id.input);
+                        edt_rename = dialogView.findViewById(R.id.input);
                         edt_rename.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         edt_rename.setText(file.getName().replace("." + fileExt, ""));
 
@@ -289,14 +289,14 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("*/*");
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + FileViewFragment.this.file.getPath()));
-                        FileViewFragment.this.startActivity(Intent.createChooser(share, "Share File using"));
+                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getPath()));
+                        startActivity(Intent.createChooser(share, "Share File using"));
 
                     } else if (i == 4) {
 
 
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(FileViewFragment.this.getActivity());
-                        LayoutInflater inflater = FileViewFragment.this.getActivity().getLayoutInflater();
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                        LayoutInflater inflater = getActivity().getLayoutInflater();
                         View convertView = inflater.inflate(R.layout.item_file_details, null);
                         builder.setView(convertView);
                         TextView txtTitle = convertView.findViewById(R.id.tv_info_title);
@@ -305,23 +305,23 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                         TextView txtDate = convertView.findViewById(R.id.tv_info_date);
                         TextView txtSize = convertView.findViewById(R.id.tv_info_size);
 
-                        txtTitle.setText(FileViewFragment.this.file_.getTitle());
-                        txtFullName.setText(FileViewFragment.this.file_.getDisplay_name());
-                        txtPath.setText(FileViewFragment.this.file_.getPath());
+                        txtTitle.setText(file_.getTitle());
+                        txtFullName.setText(file_.getDisplay_name());
+                        txtPath.setText(file_.getPath());
 
-                        Date date = new Date(FileViewFragment.this.file.lastModified());
-                        txtDate.setText(FileViewFragment.this.convertDateAndTime(date.toString()));
+                        Date date = new Date(file.lastModified());
+                        txtDate.setText(convertDateAndTime(date.toString()));
 
 
-                        if (FileViewFragment.this.file_.getSize() >= 1024) {
-                            txtSize.setText(" " + FileViewFragment.this.file_.getSize() / 1024 + " kb");
+                        if (file_.getSize() >= 1024) {
+                            txtSize.setText(" " + file_.getSize() / 1024 + " kb");
                         } else {
-                            txtSize.setText(" " + FileViewFragment.this.file_.getSize() + " bytes");
+                            txtSize.setText(" " + file_.getSize() + " bytes");
                         }
                         Dialog dialog = builder.create();
                         dialog.show();
                     } else if (i == 5) {
-                        android.support.v7.app.AlertDialog.Builder dialogResetDrop = new android.support.v7.app.AlertDialog.Builder(FileViewFragment.this.getActivity());
+                        android.support.v7.app.AlertDialog.Builder dialogResetDrop = new android.support.v7.app.AlertDialog.Builder(getActivity());
                         dialogResetDrop.setTitle("Confirm Delete");
                         dialogResetDrop.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
@@ -358,15 +358,15 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                 @Override
                 public void onClick(DialogInterface dialogInterface, final int i) {
                     if (i == 0) {
-                        FileViewFragment.this.openDoc(FileViewFragment.this.file_.getPath());
+                        openDoc(file_.getPath());
 
                     } else if (i == 1) {
-                        android.support.v7.app.AlertDialog.Builder deletDialog = new android.support.v7.app.AlertDialog.Builder(FileViewFragment.this.getActivity());
+                        android.support.v7.app.AlertDialog.Builder deletDialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
                         deletDialog.setTitle("Confirm Delete");
                         deletDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                FileViewFragment.this.fileDelete(FileViewFragment.this.getActivity(), FileViewFragment.this.file);
-                                FileViewFragment.this.loadData();
+                                fileDelete(getActivity(), file);
+                                loadData();
                                 dialogInterface.dismiss();
                             }
                         });
@@ -378,11 +378,11 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                         deletDialog.create().show();
 
                     } else if (i == 2) {
-                        final android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(FileViewFragment.this.getActivity());
+                        final android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
                         dialog.setTitle("");
-                        LayoutInflater inflater = FileViewFragment.this.getActivity().getLayoutInflater();
+                        LayoutInflater inflater = getActivity().getLayoutInflater();
                         View dialogView = inflater.inflate(R.layout.item_rename_files, null);
-                        FileViewFragment.this.edt_rename = dialogView.findViewById(R.id.input);
+                        edt_rename = dialogView.findViewById(R.id.input);
                         edt_rename.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         edt_rename.setText(file.getName().replace("." + fileExt, ""));
 
@@ -417,13 +417,13 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("*/*");
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + FileViewFragment.this.file.getPath()));
-                        FileViewFragment.this.startActivity(Intent.createChooser(share, "Share File using"));
+                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getPath()));
+                        startActivity(Intent.createChooser(share, "Share File using"));
 
                     } else if (i == 4) {
 
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(FileViewFragment.this.getActivity());
-                        LayoutInflater inflater = FileViewFragment.this.getActivity().getLayoutInflater();
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                        LayoutInflater inflater = getActivity().getLayoutInflater();
                         View convertView = inflater.inflate(R.layout.item_file_details, null);
                         builder.setView(convertView);
                         TextView txtTitle = convertView.findViewById(R.id.tv_info_title);
@@ -432,17 +432,17 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                         TextView txtDate = convertView.findViewById(R.id.tv_info_date);
                         TextView txtSize = convertView.findViewById(R.id.tv_info_size);
 
-                        txtTitle.setText(FileViewFragment.this.file_.getTitle());
-                        txtFullName.setText(FileViewFragment.this.file_.getDisplay_name());
-                        txtPath.setText(FileViewFragment.this.file_.getPath());
+                        txtTitle.setText(file_.getTitle());
+                        txtFullName.setText(file_.getDisplay_name());
+                        txtPath.setText(file_.getPath());
 
-                        Date date = new Date(FileViewFragment.this.file.lastModified());
-                        txtDate.setText(FileViewFragment.this.convertDateAndTime(date.toString()));
+                        Date date = new Date(file.lastModified());
+                        txtDate.setText(convertDateAndTime(date.toString()));
 
-                        if (FileViewFragment.this.file_.getSize() >= 1024) {
-                            txtSize.setText(" " + FileViewFragment.this.file_.getSize() / 1024 + " kb");
+                        if (file_.getSize() >= 1024) {
+                            txtSize.setText(" " + file_.getSize() / 1024 + " kb");
                         } else {
-                            txtSize.setText(" " + FileViewFragment.this.file_.getSize() + " bytes");
+                            txtSize.setText(" " + file_.getSize() + " bytes");
                         }
                         Dialog dialog = builder.create();
                         dialog.show();
@@ -767,7 +767,7 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                     } else {
                         // Outside action mode, a tap opens the file and then records it in the
                         // recent list. A failure in either step is only logged.
-                        if (FileViewFragment.this.actionMode == null) {
+                        if (actionMode == null) {
 
                             GSFile record = (GSFile) arrayFiles.get(position);
                             File file1 = new File(record.getPath());
@@ -785,12 +785,12 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                         } else {
                             if (v != null && v.getId() == (R.id.lin_doc)) {
                                 int record2 = recyclerView.getChildAdapterPosition(v);
-                                if (FileViewFragment.this.actionMode != null) {
-                                    FileViewFragment.this.myToggleSelection(record2);
-                                    FileViewFragment.this.actionMode.invalidate();
+                                if (actionMode != null) {
+                                    myToggleSelection(record2);
+                                    actionMode.invalidate();
                                     // Deselecting the last selected row ends action mode.
-                                    if (FileViewFragment.this.dataAdapter.getSelectedItemCount() == 0) {
-                                        FileViewFragment.this.actionMode.finish();
+                                    if (dataAdapter.getSelectedItemCount() == 0) {
+                                        actionMode.finish();
                                     }
                                 }
                             }
