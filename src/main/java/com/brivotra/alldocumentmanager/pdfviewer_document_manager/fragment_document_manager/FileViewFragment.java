@@ -321,9 +321,9 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                         Dialog dialog = builder.create();
                         dialog.show();
                     } else if (i == 5) {
-                        android.support.v7.app.AlertDialog.Builder dialogResetDrop = new android.support.v7.app.AlertDialog.Builder(getActivity());
-                        dialogResetDrop.setTitle("Confirm Delete");
-                        dialogResetDrop.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                        android.support.v7.app.AlertDialog.Builder deleteRecentDialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                        deleteRecentDialog.setTitle("Confirm Delete");
+                        deleteRecentDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 DatabaseHandler databaseHandler = new DatabaseHandler(getActivity());
@@ -335,13 +335,13 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                             }
                         });
-                        dialogResetDrop.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                        deleteRecentDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        dialogResetDrop.create().show();
+                        deleteRecentDialog.create().show();
 
                     }
                 }
@@ -352,9 +352,9 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         } else {
 
-            String[] set0 = new String[]{"Read", "Delete", "Rename", "Share", "Info"};
+            String[] list = new String[]{"Read", "Delete", "Rename", "Share", "Info"};
 
-            alertDialog.setItems(set0, new DialogInterface.OnClickListener() {
+            alertDialog.setItems(list, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, final int i) {
                     if (i == 0) {
@@ -784,9 +784,9 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                         } else {
                             if (v != null && v.getId() == (R.id.lin_doc)) {
-                                int record2 = recyclerView.getChildAdapterPosition(v);
+                                int adapterPosition = recyclerView.getChildAdapterPosition(v);
                                 if (actionMode != null) {
-                                    myToggleSelection(record2);
+                                    myToggleSelection(adapterPosition);
                                     actionMode.invalidate();
                                     // Deselecting the last selected row ends action mode.
                                     if (dataAdapter.getSelectedItemCount() == 0) {
@@ -882,11 +882,11 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
          * SparseBooleanArray keeps its keys sorted, so positions come back in ascending order.
          */
         public List<Integer> getSelectedItems() {
-            List<Integer> itemsss = new ArrayList<Integer>(mSelectedItems.size());
+            List<Integer> items = new ArrayList<Integer>(mSelectedItems.size());
             for (int i = 0; i < mSelectedItems.size(); i++) {
-                itemsss.add(mSelectedItems.keyAt(i));
+                items.add(mSelectedItems.keyAt(i));
             }
-            return itemsss;
+            return items;
         }
 
         private static final int UNIFIED_NATIVE_AD_VIEW_TYPE = 2;
@@ -1322,11 +1322,11 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
             SimpleDateFormat sdf2 = new SimpleDateFormat("MM");
             SimpleDateFormat sdf3 = new SimpleDateFormat("dd, yyyy, hh:mm a");
             try {
-                // The numeric month is turned into a short name by getDayName. The rest is
+                // The numeric month is turned into a short name by getMonthName. The rest is
                 // reformatted as "dd, yyyy, hh:mm a", a 12-hour clock with an AM/PM marker.
                 String s2 = sdf2.format(sdf.parse(date));
                 String s3 = sdf3.format(sdf.parse(date));
-                date = getDayName(Integer.parseInt(s2)) + " " + s3;
+                date = getMonthName(Integer.parseInt(s2)) + " " + s3;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1403,51 +1403,51 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
      * Maps a month number 1 to 12 to a short month name. Any other value yields a fixed fallback
      * text instead of null.
      */
-    public String getDayName(int dayId) {
-        String day = null;
+    public String getMonthName(int monthId) {
+        String month = null;
 
-        switch (dayId) {
+        switch (monthId) {
             case 1:
-                day = "Jan";
+                month = "Jan";
                 break;
             case 2:
-                day = "Feb";
+                month = "Feb";
                 break;
             case 3:
-                day = "Mar";
+                month = "Mar";
                 break;
             case 4:
-                day = "Apr";
+                month = "Apr";
                 break;
             case 5:
-                day = "May";
+                month = "May";
                 break;
             case 6:
-                day = "June";
+                month = "June";
                 break;
             case 7:
-                day = "July";
+                month = "July";
                 break;
             case 8:
-                day = "Aug";
+                month = "Aug";
                 break;
             case 9:
-                day = "Sept";
+                month = "Sept";
                 break;
             case 10:
-                day = "Oct";
+                month = "Oct";
                 break;
             case 11:
-                day = "Nov";
+                month = "Nov";
                 break;
             case 12:
-                day = "Dec";
+                month = "Dec";
                 break;
             default:
-                day = "Worng Months";
+                month = "Worng Months";
                 break;
         }
-        return day;
+        return month;
     }
 
 
@@ -1527,11 +1527,11 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                     arrayFiles.clear();
                     for (int i = 0; i < arrayFilesNew.size(); i++) {
-                        GSFile demo1 = arrayFilesNew.get(i);
+                        GSFile candidate = arrayFilesNew.get(i);
 
-                        if (demo1.getDisplay_name() != null) {
-                            if (demo1.getDisplay_name().toLowerCase().contains(newText.toLowerCase())) {
-                                arrayFiles.add(demo1);
+                        if (candidate.getDisplay_name() != null) {
+                            if (candidate.getDisplay_name().toLowerCase().contains(newText.toLowerCase())) {
+                                arrayFiles.add(candidate);
                             }
                         }
                     }
@@ -1589,23 +1589,23 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 // A row that cannot be both read and written marks the batch as
                                 // not fully writable. The last such file is the one tested for
                                 // permission.
-                                File notExistfile = new File("");
-                                boolean allfileExist = true;
+                                File notWritableFile = new File("");
+                                boolean allFilesWritable = true;
                                 for (int j = 0; j < selectedItems.size(); j++) {
                                     final GSFile check = (GSFile) arrayFiles.get(selectedItems.get(j));
                                     File file1 = new File(check.getPath());
                                     if (file1.canRead() && file1.canWrite()) {
                                     } else {
-                                        allfileExist = false;
-                                        notExistfile = file1;
+                                        allFilesWritable = false;
+                                        notWritableFile = file1;
                                     }
                                 }
-                                if (allfileExist) {
+                                if (allFilesWritable) {
 
                                 } else {
                                     // Without permission the folder picker is started, but the
                                     // background delete below runs in either case.
-                                    boolean allowed = RenameAndDeleteFileMethod.checkPermissinGrantOrNot(getActivity(), notExistfile);
+                                    boolean allowed = RenameAndDeleteFileMethod.checkPermissinGrantOrNot(getActivity(), notWritableFile);
                                     if (!allowed) {
                                         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                                         startActivityForResult(intent, 42);
@@ -1613,24 +1613,24 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 }
 
 
-                                if ((allfileExist)) {
-                                    List<String> pathVideo = new ArrayList<>();
+                                if ((allFilesWritable)) {
+                                    List<String> paths = new ArrayList<>();
                                     // Paths are gathered from the highest selected position down.
                                     for (int j1 = selectedItems.size() - 1; j1 >= 0; j1--) {
                                         final GSFile check = (GSFile) arrayFiles.get(selectedItems.get(j1));
-                                        pathVideo.add(check.getPath());
+                                        paths.add(check.getPath());
                                     }
-                                    new AsyncDeleteVideos(getActivity()).execute(pathVideo);
+                                    new AsyncDeleteVideos(getActivity()).execute(paths);
                                     dialog.cancel();
                                 } else {
-                                    List<String> pathVideo = new ArrayList<>();
+                                    List<String> paths = new ArrayList<>();
 
                                     for (int j1 = selectedItems.size() - 1; j1 >= 0; j1--) {
                                         final GSFile check = (GSFile) arrayFiles.get(selectedItems.get(j1));
-                                        pathVideo.add(check.getPath());
+                                        paths.add(check.getPath());
                                     }
 
-                                    new AsyncDeleteVideos(getActivity()).execute(pathVideo);
+                                    new AsyncDeleteVideos(getActivity()).execute(paths);
                                     dialog.cancel();
                                 }
 
@@ -1695,7 +1695,7 @@ public class FileViewFragment extends Fragment implements SwipeRefreshLayout.OnR
         @SafeVarargs
         public final Void doInBackground(List<String>... lists) {
             // Runs off the UI thread. Only the first list passed to execute is used.
-            RenameAndDeleteFileMethod.deleteVideos(context, lists[0]);
+            RenameAndDeleteFileMethod.deleteFiles(context, lists[0]);
             return null;
         }
 

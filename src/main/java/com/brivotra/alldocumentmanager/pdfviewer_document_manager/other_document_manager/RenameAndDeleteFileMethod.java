@@ -52,7 +52,7 @@ public class RenameAndDeleteFileMethod {
         return success;
     }
 
-    public static void deleteVideos(Context context, List<String> paths) {
+    public static void deleteFiles(Context context, List<String> paths) {
         for (String path : paths) {
             File file = new File(path);
             if (file.delete()) {
